@@ -1,0 +1,6 @@
+package com.google.android.play.core.tasks;
+
+/** Part of the Play Asset Delivery stand-in (see AssetPackManager). */
+public interface OnCompleteListener<T> {
+    void onComplete(Task<T> task);
+}
