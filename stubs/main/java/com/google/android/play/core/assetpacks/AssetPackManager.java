@@ -72,7 +72,8 @@ public class AssetPackManager {
     }
 
     private AssetPackState fetch(String packName) throws AssetPackException {
-        List<Path> files = files(storePack(packName));
+        Path source = storePack(packName).toPath();
+        List<Path> files = files(source.toFile());
         long total = size(files);
         ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
         if (connectivity.isActiveNetworkMetered() && !cellularDataAllowed) {
@@ -81,7 +82,6 @@ public class AssetPackManager {
             return waiting;
         }
         pending.remove(packName);
-        Path source = storePack(packName).toPath();
         long copied = 0;
         try {
             Files.createDirectories(packDir(packName).toPath());
@@ -100,7 +100,7 @@ public class AssetPackManager {
 
     private AssetPackState report(String packName, int status, long bytesDownloaded, long total) {
         AssetPackState state = new AssetPackState(packName, status, bytesDownloaded, total);
-        for (AssetPackStateUpdateListener listener : new ArrayList<>(listeners)) {
+        for (AssetPackStateUpdateListener listener : listeners) {
             listener.onStateUpdate(state);
         }
         return state;
