@@ -24,8 +24,9 @@ import com.google.android.play.core.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.RunnableFuture;
@@ -39,9 +40,9 @@ public class FBNAssetDelivery {
 
 	public final static int REQUEST_WRITE_PERMISSION = 0x0000006F;
 	private static final String TAG = "five-bn:assets";
-	private static FBNAssetDelivery INSTANCE = null;
+	private static volatile FBNAssetDelivery INSTANCE = null;
 	private static Activity mActivity;
-	private HashSet<String> assetPackList;
+	private Set<String> assetPackList;
 	private boolean waitForWifiConfirmationShown = false;
 	private AssetPackManager assetPackManager;
 	private FBNProgressDialog dialog = null;
@@ -90,7 +91,7 @@ public class FBNAssetDelivery {
 		if (null == dialog)
 			dialog = new FBNProgressDialog(mActivity);
 
-		assetPackList = new HashSet<String>();
+		assetPackList = new CopyOnWriteArraySet<String>();
 	}
 
 	public static FBNAssetDelivery getInstance() {
@@ -437,6 +438,10 @@ public class FBNAssetDelivery {
 			public void onComplete(Task<Void> taskResult) {
 				try{
 
+					if (!taskResult.isSuccessful()) {
+						assetOnExeptionCallback(packName, "removePack", ((AssetPackException) taskResult.getException()).getErrorCode());
+						return;
+					}
 					Log.d(TAG, "removePack: " + packName);
 					assetRemovePackCallback(packName);
 				}

@@ -134,7 +134,7 @@ public class AssetPackManager {
             delete(packDir(packName));
             task.setResult(null);
         } catch (IOException e) {
-            task.setException(e);
+            task.setException(new AssetPackException(AssetPackException.INTERNAL_ERROR, e));
         }
         return task;
     }

@@ -49,6 +49,14 @@ public class Task<T> {
         return result;
     }
 
+    public boolean isSuccessful() {
+        return complete && exception == null;
+    }
+
+    public Exception getException() {
+        return exception;
+    }
+
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
         return listen(() -> listener.onComplete(this));
     }
