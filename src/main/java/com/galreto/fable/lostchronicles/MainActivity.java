@@ -61,7 +61,7 @@ public class MainActivity extends FbnNativeActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if (requestCode == 111) {
+        if (requestCode == FBNAssetDelivery.REQUEST_WRITE_PERMISSION) {
             // Only the first grant result is checked, and a denial only shows a toast. super still
             // receives every result.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) Utils.showToast(this, "Please provide the Permission for app to work");
