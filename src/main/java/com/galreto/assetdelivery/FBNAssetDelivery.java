@@ -225,8 +225,7 @@ public class FBNAssetDelivery {
 		{
 			// Always true when it returns; an exception thrown by cancelPack surfaces as
 			// ExecutionException instead.
-			boolean boolResult = result.get();
-			Log.i(TAG, "cancelPackToDevice: finished with result=" + boolResult);
+			Log.i(TAG, "cancelPackToDevice: finished with result=" + result.get());
 		}
 		catch (InterruptedException | ExecutionException ex)
 		{
@@ -284,7 +283,6 @@ public class FBNAssetDelivery {
 	 * request, whose answer reaches the activity with REQUEST_WRITE_PERMISSION.
 	 */
 	private Boolean isPermissionGranted() {
-		Boolean permissionGranted = true;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int permission = mActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (permission != PackageManager.PERMISSION_GRANTED) {
@@ -298,7 +296,7 @@ public class FBNAssetDelivery {
 				);
 			}
 		}
-		return permissionGranted;
+		return true;
 	}
 
 	/**
