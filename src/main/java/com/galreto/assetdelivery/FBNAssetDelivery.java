@@ -196,7 +196,7 @@ public class FBNAssetDelivery {
 										for (String pack_name : packs_list) {
 											assetOnExeptionCallback(pack_name, "fetch", assetPackStateException.getErrorCode());
 										}
-									} catch (ClassCastException assetPackStateException) {
+									} catch (ClassCastException castException) {
 
 									}
 								}
@@ -417,7 +417,7 @@ public class FBNAssetDelivery {
 									for (String pack_name : packs_list) {
 										assetOnExeptionCallback(pack_name, "fetch", assetPackStateException.getErrorCode());
 									}
-								} catch (ClassCastException assetPackStateException){
+								} catch (ClassCastException castException){
 
 								}
 							}
@@ -517,7 +517,7 @@ public class FBNAssetDelivery {
 								try {
 									AssetPackException assetPackStateException = (AssetPackException) e;
 									assetOnExeptionCallback(assetPackName, "getPackState", assetPackStateException.getErrorCode());
-								} catch (ClassCastException assetPackStateException) {
+								} catch (ClassCastException castException) {
 									// Unlike the fetch paths, failures other than
 									// AssetPackException are at least logged here.
 									Log.e(TAG, e.getMessage());
